@@ -83,6 +83,7 @@ public class FancyText extends DillPlugin implements Listener {
 				text = text + args[i] + " ";
 			FancyText.motd = text.replace("&", "§");
 			p.sendMessage((new StringBuilder("§aSet MOTD to: ")).append(FancyText.motd).toString());
+			return true;
 		}
 
 		if (label.equalsIgnoreCase("editsign")) {
