@@ -25,13 +25,9 @@ public enum ChatColor {
 
 	public static String translateAlternateColorCodes(char altColorChar, String text) {
 		char[] chars = text.toCharArray();
-		for (int i = 0; i < chars.length - 1; i++) {
-			ChatColor color = getByChar(String.valueOf(chars[i + 1]));
-			if (chars[i] == altColorChar && color != null) {
-				chars[i] = '§';
-				chars[++i] = color.code;
-			}
-		}
+		for (int i = 0; i < chars.length - 1; i++)
+			if (chars[i] == altColorChar && getByChar(String.valueOf(chars[i + 1])) != null)
+				chars[i++] = '§';
 		return new String(chars);
 	}
 }
