@@ -63,6 +63,12 @@ public class Server {
 		return lines;
 	}
 
+	/** A block at the coordinates that stand at words[at] and the two words after it. */
+	private static Block newBlock(Material type, String[] words, int at, String[] lines) {
+		return new Block(type, Integer.parseInt(words[at]), Integer.parseInt(words[at + 1]), Integer.parseInt(words[at + 2]),
+				lines);
+	}
+
 	public void line(String line) {
 		String[] words = line.trim().split(" ");
 		String key = words.length > 4 ? words[2] + " " + words[3] + " " + words[4] : "";
@@ -77,13 +83,11 @@ public class Server {
 					player.permissions.add(word);
 			break;
 		case "block":
-			key = words[1] + " " + words[2] + " " + words[3];
-			blocks.put(key, new Block(Material.valueOf(words[4]), Integer.parseInt(words[1]), Integer.parseInt(words[2]),
-					Integer.parseInt(words[3]), signLines(words.length > 5 ? line.trim().split(" ", 6)[5] : "")));
+			blocks.put(words[1] + " " + words[2] + " " + words[3], newBlock(Material.valueOf(words[4]), words, 1,
+					signLines(words.length > 5 ? line.trim().split(" ", 6)[5] : "")));
 			break;
 		case "look":
-			player.target = blocks.getOrDefault(key, new Block(Material.AIR, Integer.parseInt(words[2]),
-					Integer.parseInt(words[3]), Integer.parseInt(words[4]), null));
+			player.target = blocks.getOrDefault(key, newBlock(Material.AIR, words, 2, null));
 			break;
 		case "chat":
 			AsyncPlayerChatEvent chat = new AsyncPlayerChatEvent(player, line.trim().split(" ", 3)[2]);
