@@ -50,7 +50,8 @@ public class Events implements Listener {
 			String oldmessage = line;
 			String fmessage = "";
 			for (int r = 0; r < oldmessage.length(); r++) {
-				if (oldmessage.substring(r, r + 1).equalsIgnoreCase("&")) {
+				if (oldmessage.substring(r, r + 1).equalsIgnoreCase("&") && r + 1 < oldmessage.length()
+						&& ChatColor.getByChar(oldmessage.substring(r + 1, r + 2)) != null) {
 					fmessage += ChatColor.getByChar(oldmessage.substring(r + 1, r + 2));
 					// Skips the code character so it is not copied as plain text after the colour.
 					r++;

@@ -94,8 +94,8 @@ public class FancyText extends DillPlugin implements Listener {
 			}
 			if (!p.isOp())return true;
 			String text = "";
-			// Words after the line number are joined with no spaces between them.
-			for (int i = 1; i < args.length; i++)text = text + args[i];
+			// Words after the line number are joined with single spaces between them.
+			for (int i = 1; i < args.length; i++)text = text + (i > 1 ? " " : "") + args[i];
 			text = text.replace("&", "§");
 			Block b = p.getTargetBlock(null, 20);
 			if (b.getType() != Material.WALL_SIGN && b.getType() != Material.SIGN_POST) {
@@ -104,7 +104,12 @@ public class FancyText extends DillPlugin implements Listener {
 			}
 			Sign s = (Sign) b.getState();
 			// args[0] is a 1-based line number, so line 1 maps to index 0.
-			s.setLine(Integer.parseInt(args[0]) - 1, text);
+			try {
+				s.setLine(Integer.parseInt(args[0]) - 1, text);
+			} catch (NumberFormatException | IndexOutOfBoundsException e) {
+				p.sendMessage("§c/editsign <line> <new text>");
+				return true;
+			}
 			s.update();
 			p.sendMessage("§aUpdated sign.");
 

@@ -58,6 +58,7 @@ public class FancyTextTest {
 	public void signLinesAreColouredWithPermissionOnly() throws Exception {
 		assertEquals("[sign 1 64 1] §aX|§lY||z\n[sign 1 64 1] &aX|b|c|d\n",
 				run("sign User 1 64 1 &aX|&lY||z", "sign Guest 1 64 1 &aX|b|c|d"));
+		assertEquals("[sign 1 64 1] a & b|end&||\n", run("sign User 1 64 1 a & b|end&||"));
 	}
 
 	@Test
@@ -85,7 +86,7 @@ public class FancyTextTest {
 
 	@Test
 	public void editsignChangesTheSignLookedAt() throws Exception {
-		assertEquals("[sign 1 64 1] a|§4Shop|c|d\n[Op] §aUpdated sign.\n", run("look Op 1 64 1", "cmd Op /editsign 2 &4Shop"));
+		assertEquals("[sign 1 64 1] a|§4Big Shop|c|d\n[Op] §aUpdated sign.\n", run("look Op 1 64 1", "cmd Op /editsign 2 &4Big Shop"));
 		assertEquals("[Op] §cYou must be looking at a sign!\n", run("look Op 3 64 3", "cmd Op /editsign 1 x"));
 		assertEquals("[Op] §c/editsign <line> <new text>\n", run("cmd Op /editsign 1"));
 	}

@@ -29,11 +29,11 @@ public class Events implements Listener
 		String oldmessage = event.getMessage();
 		String fmessage = "";
 		
-	    // Each '&' takes the next character as a colour code; i++ skips that character so it is
+	    // An '&' before a colour code character turns into that colour; i++ skips the character so it is
 	    // not copied as text.
 	    for(int i = 0; i < oldmessage.length(); i++)
 	    {
-	    	if(oldmessage.substring(i, i+1).equalsIgnoreCase("&"))
+	    	if(oldmessage.substring(i, i+1).equalsIgnoreCase("&") && i+1 < oldmessage.length() && ChatColor.getByChar(oldmessage.substring(i+1, i+2)) != null)
 	    	{
 	    		fmessage += ChatColor.getByChar(oldmessage.substring(i+1, i+2));
 	    		i++;
@@ -60,7 +60,7 @@ public class Events implements Listener
 			
 		    for(int j = 0; j < oldmessage.length(); j++)
 		    {
-		    	if(oldmessage.substring(j, j+1).equalsIgnoreCase("&"))
+		    	if(oldmessage.substring(j, j+1).equalsIgnoreCase("&") && j+1 < oldmessage.length() && ChatColor.getByChar(oldmessage.substring(j+1, j+2)) != null)
 		    	{
 		    		fmessage += ChatColor.getByChar(oldmessage.substring(j+1, j+2));
 		    		j++;
