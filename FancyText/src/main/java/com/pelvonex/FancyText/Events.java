@@ -46,8 +46,7 @@ public class Events implements Listener {
 		int i = 0;
 		if (!event.getPlayer().hasPermission("FancyText.use"))
 			return;
-		for (String line : event.getLines()) {
-			String oldmessage = line;
+		for (String oldmessage : event.getLines()) {
 			String fmessage = "";
 			for (int r = 0; r < oldmessage.length(); r++) {
 				if (oldmessage.substring(r, r + 1).equalsIgnoreCase("&") && r + 1 < oldmessage.length()
@@ -76,7 +75,7 @@ public class Events implements Listener {
 				Block b = event.getClickedBlock();
 				if(b==null)return;
 				// Stone buttons are accepted as well as signs.
-				if (!b.getType().equals(org.bukkit.Material.SIGN) && (!b.getType().equals(Material.SIGN_POST))&& (!b.getType().equals(Material.WALL_SIGN)&& (!b.getType().equals(Material.STONE_BUTTON)))) {
+				if (!b.getType().equals(Material.SIGN) && (!b.getType().equals(Material.SIGN_POST))&& (!b.getType().equals(Material.WALL_SIGN)&& (!b.getType().equals(Material.STONE_BUTTON)))) {
 					p.sendMessage(ChatColor.RED + "This is not a sign, please click a sign!");
 					return;
 				}
@@ -126,7 +125,7 @@ public class Events implements Listener {
 			// to link delivery below.
 			Block b = event.getClickedBlock();
 			if(b==null)return;
-			if (b.getType().equals(org.bukkit.Material.SIGN) || (b.getType().equals(Material.SIGN_POST))|| (b.getType().equals(Material.WALL_SIGN)|| (b.getType().equals(Material.STONE_BUTTON)))) {
+			if (b.getType().equals(Material.SIGN) || (b.getType().equals(Material.SIGN_POST))|| (b.getType().equals(Material.WALL_SIGN)|| (b.getType().equals(Material.STONE_BUTTON)))) {
 				List<String> currentSigns = plugin.getConfig().getStringList("SignList");
 				for (int i = 0; i <= currentSigns.size() - 1; i++) {
 					String signName = currentSigns.get(i);
@@ -135,8 +134,7 @@ public class Events implements Listener {
 					int z = plugin.getConfig().getInt("Signs." + signName + ".z");
 					if ((b.getX() == x) && (b.getY() == y) && (b.getZ() == z)) {
 						int statNumber = plugin.getConfig().getInt("Signs."+signName+".stats");
-						p.sendMessage((new StringBuilder("§a")).append(statNumber)
-									  .append(" people have clicked this sign.").toString());
+						p.sendMessage("§a" + statNumber + " people have clicked this sign.");
 						plugin.viewingStats.remove(p);
 						return;
 					}
@@ -148,7 +146,7 @@ public class Events implements Listener {
 		// replaced by its link and adds one to its click count.
 		Block b = event.getClickedBlock();
 		if(b==null)return;
-		if (b.getType().equals(org.bukkit.Material.SIGN) || (b.getType().equals(Material.SIGN_POST))|| (b.getType().equals(Material.WALL_SIGN)|| (b.getType().equals(Material.STONE_BUTTON)))) {
+		if (b.getType().equals(Material.SIGN) || (b.getType().equals(Material.SIGN_POST))|| (b.getType().equals(Material.WALL_SIGN)|| (b.getType().equals(Material.STONE_BUTTON)))) {
 			List<String> currentSigns = plugin.getConfig().getStringList("SignList");
 			for (int i = 0; i <= currentSigns.size() - 1; i++) {
 				String signName = currentSigns.get(i);

@@ -82,7 +82,7 @@ public class FancyText extends DillPlugin implements Listener {
 			for (int i = 0; i < args.length; i++)
 				text = text + args[i] + " ";
 			FancyText.motd = text.replace("&", "§");
-			p.sendMessage((new StringBuilder("§aSet MOTD to: ")).append(FancyText.motd).toString());
+			p.sendMessage("§aSet MOTD to: " + FancyText.motd);
 			return true;
 		}
 
